@@ -880,7 +880,10 @@ public class WelneRix extends SDLActivity
             @Override
             public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
-                Snapshot snapshot = resolveSnapshotConflict(result, 0).getResult();
+                // A conflict is resolved later on the main thread, so the write waits for it.
+                resolveSnapshotConflict(result, 0).addOnSuccessListener(new OnSuccessListener<Snapshot>() {
+                  @Override
+                  public void onSuccess(Snapshot snapshot) {
                 if (snapshot != null) {
                     Log.d(TAG, "Writing data to snapshot: " + snapshot.getMetadata().getUniqueName());
                     writeSnapshot(snapshot, data).addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
@@ -895,6 +898,8 @@ public class WelneRix extends SDLActivity
                         }
                     });
                 }
+                  }
+                });
             }
 
         });
