@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's banner: a view that loads at once and shows nothing.
+// Stand-in for the mobile ads SDK's banner: an empty view.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
     private String adUnitId;
-    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
@@ -16,7 +15,7 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    /** Loads at once; the stand-in shows nothing. */
     public void loadAd(AdRequest request) {
-        loaded = true;
     }
 }

@@ -15,7 +15,7 @@ public final class GoogleSignIn {
     static GoogleSignInAccount signedIn;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity);
+        return new GoogleSignInClient();
     }
 
     /** The sign-in screen's result: an account named by its KEY_ACCOUNT_NAME extra, else cancelled. */

@@ -1,7 +1,6 @@
 // Stand-in for Google sign-in's client.
 package com.google.android.gms.auth.api.signin;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -11,15 +10,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
-    private final Context context;
-
-    GoogleSignInClient(Context context) {
-        this.context = context;
-    }
-
     /** An intent for the sign-in screen. */
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage(context.getPackageName());
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
