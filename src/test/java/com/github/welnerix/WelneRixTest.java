@@ -200,13 +200,17 @@ public class WelneRixTest {
         assertEquals("nativeUserActivityCallback 6003 0", lastNative());
     }
 
+    private void assertLoads(String data) {
+        activity.a(6004, null);
+        idle();
+        assertEquals("nativeUserActivityStringCallback 6005 " + data, lastNative());
+    }
+
     @Test
     public void savesAndLoads() {
         signIn("Ann");
         save("level=3");
-        activity.a(6004, null);
-        idle();
-        assertEquals("nativeUserActivityStringCallback 6005 level=3", lastNative());
+        assertLoads("level=3");
         assertEquals("level=3", activity.GetSaveData());
     }
 
@@ -236,9 +240,7 @@ public class WelneRixTest {
 
         conflictWith("ours", "theirs", Duration.ZERO);
         save("after conflict");
-        activity.a(6004, null);
-        idle();
-        assertEquals("nativeUserActivityStringCallback 6005 after conflict", lastNative());
+        assertLoads("after conflict");
     }
 
     @Test
