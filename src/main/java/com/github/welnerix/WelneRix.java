@@ -848,6 +848,9 @@ public class WelneRix extends SDLActivity
                 Log.e(TAG, "Error while reading Snapshot.", e);
                 mSaveData ="";
                 nativeUserActivityCallback(RESPONSE_GPS_LOADFAILED,1);
+              } finally {
+                // The snapshot was only read, so it is closed without a commit.
+                mSnapshotsClient.discardAndClose(snapshot);
               }
               // A null result marks a read failure that has already been reported. The completion
               // listener below skips it.
@@ -879,6 +882,10 @@ public class WelneRix extends SDLActivity
         open.addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                if (!task.isSuccessful()) {
+                    nativeUserActivityCallback(RESPONSE_GPS_SAVEFAILED, 0);
+                    return;
+                }
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                 // A conflict is resolved later on the main thread, so the write waits for it.
                 resolveSnapshotConflict(result, 0).addOnSuccessListener(new OnSuccessListener<Snapshot>() {
@@ -898,6 +905,11 @@ public class WelneRix extends SDLActivity
                         }
                     });
                 }
+                  }
+                }).addOnFailureListener(new OnFailureListener() {
+                  @Override
+                  public void onFailure(@NonNull Exception e) {
+                    nativeUserActivityCallback(RESPONSE_GPS_SAVEFAILED, 0);
                   }
                 });
             }

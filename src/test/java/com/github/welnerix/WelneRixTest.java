@@ -212,6 +212,13 @@ public class WelneRixTest {
         save("level=3");
         assertLoads("level=3");
         assertEquals("level=3", activity.GetSaveData());
+
+        // A sign-in cancelled before a save opens its snapshot leaves no client, and the save fails.
+        activity.a(6003, "level=4");
+        activity.a(6001, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("nativeUserActivityCallback 6004 0", lastNative());
     }
 
     /** Another device opens the save, this one saves, then the other commits its older copy. */

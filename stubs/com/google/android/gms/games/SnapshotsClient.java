@@ -99,6 +99,11 @@ public class SnapshotsClient {
         return Tasks.forResult(committed.getMetadata());
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        OPENED_FROM.remove(snapshot);
+        return Tasks.forResult(null);
+    }
+
     /** Keeps the chosen snapshot and answers with it, open to be written. */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         CONFLICTS.remove(conflictId);
