@@ -17,9 +17,9 @@ public class SDLActivity extends Activity
     private static Context mContext;
 
     /** The surface the game draws on. */
-    protected SurfaceView e;
+    protected SurfaceView mSurface;
     /** The layout that holds the surface; it is the content view. */
-    protected ViewGroup g;
+    protected ViewGroup mLayout;
 
     public static Context getContext()
     {
@@ -30,10 +30,10 @@ public class SDLActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         mContext = this;
-        e = new SurfaceView(this);
-        g = new RelativeLayout(this);
-        g.addView(e);
-        setContentView(g);
+        mSurface = new SurfaceView(this);
+        mLayout = new RelativeLayout(this);
+        mLayout.addView(mSurface);
+        setContentView(mLayout);
         ArrayList<String> libraryNames = new ArrayList<>();
         for (String folder : System.getProperty("java.library.path").split(File.pathSeparator))
         {
@@ -42,17 +42,17 @@ public class SDLActivity extends Activity
                 if (file.startsWith("lib") && file.endsWith(".so"))
                     libraryNames.add(file.substring(3, file.length() - 3));
         }
-        a(libraryNames);
+        onLoadLibrary(libraryNames);
     }
 
     /** A command from native code that SDL itself doesn't handle. */
-    protected boolean a(int command, Object data)
+    protected boolean onUnhandledMessage(int command, Object data)
     {
         return false;
     }
 
     /** Loads the named libraries. */
-    protected boolean a(ArrayList<String> libraryNames)
+    protected boolean onLoadLibrary(ArrayList<String> libraryNames)
     {
         for (String name : libraryNames)
             System.loadLibrary(name);
@@ -60,7 +60,7 @@ public class SDLActivity extends Activity
     }
 
     /** The arguments for the native entry point. */
-    protected String[] a()
+    protected String[] getArguments()
     {
         return new String[0];
     }

@@ -116,8 +116,8 @@ public class WelneRix extends SDLActivity
     private static final int RESPONSE_GPS_CONNECTED = 6001;
     /**
      * These response codes go out through nativeUserActivityCallback. The REQUEST_ codes below
-     * reuse 6001–6007 for commands coming in through a(), so the two sets are told apart by
-     * direction, not by value.
+     * reuse 6001–6007 for commands coming in through onUnhandledMessage(), so the two sets are
+     * told apart by direction, not by value.
      */
     private static final int RESPONSE_GPS_DISCONNECTED = 6002;
     private static final int RESPONSE_GPS_SAVESUCCESS = 6003;
@@ -320,7 +320,7 @@ public class WelneRix extends SDLActivity
     }
 
     // User commands from native code
-    @Override protected boolean a(int command, Object data)
+    @Override protected boolean onUnhandledMessage(int command, Object data)
     {
         if(command == REQUEST_GPS_SIGNIN){
           startSignInIntent();
@@ -486,7 +486,7 @@ public class WelneRix extends SDLActivity
 
         super.onCreate(savedInstanceState);
         initExtension();
-        mAdmobExtension = new AdmobExtension(this,g);
+        mAdmobExtension = new AdmobExtension(this,mLayout);
         // Create the client used to sign in.
         mGoogleSignInClient = GoogleSignIn.getClient(this,
             new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -626,7 +626,7 @@ public class WelneRix extends SDLActivity
         mSharedImage = null;
 
         File ffile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "screenshot.png");
-        View view = e;
+        View view = mSurface;
         BufferedOutputStream fos = null;
         String fileName = ffile.toString();
         int w = view.getWidth();
@@ -740,7 +740,7 @@ public class WelneRix extends SDLActivity
      *
      * @return the processed libraries to verify existence.
      */
-    @Override protected boolean a(ArrayList<String> libraryNames)
+    @Override protected boolean onLoadLibrary(ArrayList<String> libraryNames)
     {
         // Sort the library names in lexicographical order and then break at Bolderline
         Collections.sort(libraryNames, new Comparator<String>()
@@ -784,7 +784,7 @@ public class WelneRix extends SDLActivity
             // Pass the picked application script back to util method
             libraryNames.subList(pos, libraryNames.size()).clear();
             // The picked value has the form "library:script", or just "library". It becomes the
-            // argument list handed to the native entry point by a().
+            // argument list handed to the native entry point by getArguments().
             mArguments = playableScript.split(":");
             libraryNames.add(mArguments[0]);
             // Prompt for a script if the picked library is Bolderline and no script was given
@@ -805,14 +805,14 @@ public class WelneRix extends SDLActivity
                 Log.e(TAG, "Could not scan assets directory for playable scripts", e);
             }
         }
-        return super.a(libraryNames);
+        return super.onLoadLibrary(libraryNames);
     }
 
     // Command line arguments for WelneRix native entry point
     private static String[] mArguments = {};
 
     /** Called by SDL to obtain the arguments for the WelneRix native entry point. */
-    @Override protected String[] a()
+    @Override protected String[] getArguments()
     {
         // mArguments is static, so the last arguments chosen stay in place for any later activity
         // instance in the same process.

@@ -57,7 +57,7 @@ public class WelneRixTest {
 
     @After
     public void signOutAndStopPaying() {
-        activity.a(6002, null);
+        activity.onUnhandledMessage(6002, null);
         idle();
         BillingClient.setPaying(false);
     }
@@ -80,7 +80,7 @@ public class WelneRixTest {
     }
 
     private void signIn(String name) {
-        activity.a(6001, null);
+        activity.onUnhandledMessage(6001, null);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name));
@@ -98,11 +98,11 @@ public class WelneRixTest {
 
     @Test
     public void visitsUrlAndShowsToast() {
-        activity.a(4001, "https://example.org/news");
+        activity.onUnhandledMessage(4001, "https://example.org/news");
         Intent visit = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, visit.getAction());
         assertEquals(Uri.parse("https://example.org/news"), visit.getData());
-        activity.a(5001, "Saved");
+        activity.onUnhandledMessage(5001, "Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
@@ -124,7 +124,7 @@ public class WelneRixTest {
 
     @Test
     public void handsSeveralApplicationLibrariesBackToTheCaller() {
-        assertFalse(activity.a(new ArrayList<>(Arrays.asList("Zed", "Bolderline", "x_shared"))));
+        assertFalse(activity.onLoadLibrary(new ArrayList<>(Arrays.asList("Zed", "Bolderline", "x_shared"))));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertArrayEquals(new String[] {"Bolderline", "Zed"}, shadowOf(activity).getResultIntent().getStringArrayExtra("libraryNames"));
         assertTrue(activity.isFinishing());
@@ -136,7 +136,7 @@ public class WelneRixTest {
 
     @Test
     public void pickedLibraryAndScriptBecomeTheArguments() {
-        assertArrayEquals(new String[] {"Bolderline", "x.lua"}, launchPicked("Bolderline:x.lua").a());
+        assertArrayEquals(new String[] {"Bolderline", "x.lua"}, launchPicked("Bolderline:x.lua").getArguments());
     }
 
     @Test
@@ -146,12 +146,12 @@ public class WelneRixTest {
         assertEquals(ScriptPicker.class.getName(), picker.intent.getComponent().getClassName());
         assertTrue(((HashMap<?, ?>) picker.intent.getSerializableExtra(WelneRix.SCRIPTS)).containsKey("Lua"));
         shadowOf(game).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(WelneRix.PICKED_SCRIPT, "Foo.as"));
-        assertArrayEquals(new String[] {"Bolderline", "Scripts/Foo.as"}, game.a());
+        assertArrayEquals(new String[] {"Bolderline", "Scripts/Foo.as"}, game.getArguments());
 
         game = launchPicked("Bolderline");
         picker = shadowOf(game).getNextStartedActivityForResult();
         shadowOf(game).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
-        assertArrayEquals(new String[] {"Bolderline"}, game.a());
+        assertArrayEquals(new String[] {"Bolderline"}, game.getArguments());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class WelneRixTest {
 
     @Test
     public void signInWithoutAccountFails() {
-        activity.a(6001, null);
+        activity.onUnhandledMessage(6001, null);
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         assertEquals("nativeUserActivityCallback 6007 0", lastNative());
@@ -188,20 +188,20 @@ public class WelneRixTest {
     @Test
     public void signsOut() {
         signIn("Ann");
-        activity.a(6002, null);
+        activity.onUnhandledMessage(6002, null);
         idle();
         assertEquals("nativeUserActivityCallback 6002 0", lastNative());
         assertFalse(activity.GetBooleanStatus(0));
     }
 
     private void save(String data) {
-        activity.a(6003, data);
+        activity.onUnhandledMessage(6003, data);
         idle();
         assertEquals("nativeUserActivityCallback 6003 0", lastNative());
     }
 
     private void assertLoads(String data) {
-        activity.a(6004, null);
+        activity.onUnhandledMessage(6004, null);
         idle();
         assertEquals("nativeUserActivityStringCallback 6005 " + data, lastNative());
     }
@@ -214,8 +214,8 @@ public class WelneRixTest {
         assertEquals("level=3", activity.GetSaveData());
 
         // A sign-in cancelled before a save opens its snapshot leaves no client, and the save fails.
-        activity.a(6003, "level=4");
-        activity.a(6001, null);
+        activity.onUnhandledMessage(6003, "level=4");
+        activity.onUnhandledMessage(6001, null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("nativeUserActivityCallback 6004 0", lastNative());
@@ -253,8 +253,8 @@ public class WelneRixTest {
     @Test
     public void submitsScoreAndShowsLeaderboard() {
         signIn("Ann");
-        activity.a(6005, 42);
-        activity.a(6006, null);
+        activity.onUnhandledMessage(6005, 42);
+        activity.onUnhandledMessage(6006, null);
         idle();
         Intent leaderboard = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(activity.getString(R.string.leaderboard_id), leaderboard.getStringExtra("leaderboardId"));
@@ -266,10 +266,10 @@ public class WelneRixTest {
     @Test
     public void unlocksIncrementsAndShowsAchievements() {
         signIn("Ann");
-        activity.a(6007, "ach_unlocked");
-        activity.a(6009, "ach_steps#3");
-        activity.a(6009, "ach_steps#2");
-        activity.a(6008, null);
+        activity.onUnhandledMessage(6007, "ach_unlocked");
+        activity.onUnhandledMessage(6009, "ach_steps#3");
+        activity.onUnhandledMessage(6009, "ach_steps#2");
+        activity.onUnhandledMessage(6008, null);
         idle();
         Intent achievements = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("unlocked", achievements.getStringExtra("ach_unlocked"));
@@ -279,13 +279,13 @@ public class WelneRixTest {
     @Test
     public void playGamesCommandsDoNothingWhileNotConnected() {
         int logged = nativeLog().size();
-        activity.a(6003, "x");
-        activity.a(6004, null);
-        activity.a(6005, 1);
-        activity.a(6006, null);
-        activity.a(6007, "a");
-        activity.a(6008, null);
-        activity.a(6009, "a#1");
+        activity.onUnhandledMessage(6003, "x");
+        activity.onUnhandledMessage(6004, null);
+        activity.onUnhandledMessage(6005, 1);
+        activity.onUnhandledMessage(6006, null);
+        activity.onUnhandledMessage(6007, "a");
+        activity.onUnhandledMessage(6008, null);
+        activity.onUnhandledMessage(6009, "a#1");
         idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(logged, nativeLog().size());
@@ -296,19 +296,19 @@ public class WelneRixTest {
     public void showsAndHidesBannerAndShowsAds() {
         View banner = activity.mAdmobExtension.mAdView;
         assertEquals(View.GONE, banner.getVisibility());
-        activity.a(3001, null);
+        activity.onUnhandledMessage(3001, null);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        activity.a(3002, null);
+        activity.onUnhandledMessage(3002, null);
         assertEquals(View.GONE, banner.getVisibility());
 
-        activity.a(3004, null);
+        activity.onUnhandledMessage(3004, null);
         assertEquals("nativeUserActivityCallback 3004 1", lastNative());
-        activity.a(3003, null);
-        activity.a(3003, null);
+        activity.onUnhandledMessage(3003, null);
+        activity.onUnhandledMessage(3003, null);
         assertEquals(2, log("Ads").stream().filter(line -> line.startsWith("interstitial shown")).count());
 
         int logged = nativeLog().size();
-        activity.a(3999, null);
+        activity.onUnhandledMessage(3999, null);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(logged, nativeLog().size());
     }
