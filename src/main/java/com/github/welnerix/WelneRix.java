@@ -295,7 +295,7 @@ public class WelneRix extends SDLActivity
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 onConnected(account);
             } catch (ApiException apiException) {
-                Log.e("WelneRix_A", "sign in exception "+ apiException.getMessage());
+                Log.e(TAG, "sign in exception "+ apiException.getMessage());
                 nativeUserActivityCallback(RESPONSE_GPS_SIGNINFAILED,0);
                 // Clearing the client makes IsConnected() false, so later save, load and score
                 // requests are ignored.
@@ -599,9 +599,9 @@ public class WelneRix extends SDLActivity
           public void onSkuDetailsResponse(int responseCode,
                                            List<SkuDetails> skuDetailsList) {
 
-            // Response code 0 is the billing library's OK. An empty list sends no callback, and a
-            // failure is only logged without telling native code.
-            if (responseCode == 0 && skuDetailsList != null) {
+            // An empty list sends no callback, and a failure is only logged without telling
+            // native code.
+            if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
               if (!skuDetailsList.isEmpty()) {
                 int index = 0;
                 String[] purchaseList = new String[skuDetailsList.size()];
