@@ -231,12 +231,12 @@ public class WelneRix extends SDLActivity
     private native void initExtension();
     private native void endExtension();
 
-    private void incrementAchievement(String achievment_id, int steps){
+    private void incrementAchievement(String achievementId, int steps){
         if(IsConnected()) {
             Bundle params = new Bundle();
-            params.putString("achievement_id", achievment_id);
+            params.putString("achievement_id", achievementId);
             mFirebaseAnalytics.logEvent("unlock_achievement", params);
-            mAchievementClient.increment(achievment_id, steps);
+            mAchievementClient.increment(achievementId, steps);
         }
     }
 
@@ -465,12 +465,12 @@ public class WelneRix extends SDLActivity
     }
 
 
-    private void unlockAchievement(String achievementx) {
+    private void unlockAchievement(String achievementId) {
         if(IsConnected()) {
             Bundle params = new Bundle();
-            params.putString("achievement_id",achievementx);
+            params.putString("achievement_id",achievementId);
             mFirebaseAnalytics.logEvent("unlock_achievement", params );
-            mAchievementClient.unlock(achievementx);
+            mAchievementClient.unlock(achievementId);
         }
     }
 
