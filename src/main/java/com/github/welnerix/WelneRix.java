@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
@@ -625,12 +624,10 @@ public class WelneRix extends SDLActivity
     {
         mSharedImage = null;
 
-        File ffile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "screenshot.png");
-        View view = mSurface;
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "screenshot.png");
         BufferedOutputStream fos = null;
-        String fileName = ffile.toString();
-        int w = view.getWidth();
-        int h = view.getHeight();
+        int w = mSurface.getWidth();
+        int h = mSurface.getHeight();
         Log.i(TAG,"take screenshot "+w+" x "+h);
         // 4 bytes per RGBA pixel. For example, 1080×1920 needs 8,294,400 bytes.
         ByteBuffer buf = ByteBuffer.allocateDirect(w * h * 4);
@@ -641,7 +638,7 @@ public class WelneRix extends SDLActivity
         buf.rewind();
         reverseBuf(buf,w,h);
         try {
-            fos = new BufferedOutputStream(new FileOutputStream(fileName));
+            fos = new BufferedOutputStream(new FileOutputStream(file));
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             // The buffer's R,G,B,A byte order matches how ARGB_8888 pixels are laid out in memory,
             // so the bytes are copied as they are.
@@ -650,7 +647,7 @@ public class WelneRix extends SDLActivity
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
             bmp.recycle();
             fos.close();
-            mSharedImage = ffile;
+            mSharedImage = file;
         } catch (FileNotFoundException ex) {
             Log.e(TAG, ex.getMessage(), ex);
         } catch (IOException ex) {
